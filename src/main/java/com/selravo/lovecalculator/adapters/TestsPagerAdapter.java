@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.selravo.lovecalculator.R;
 import com.selravo.lovecalculator.fragments.BirthDateFragment;
@@ -76,6 +77,16 @@ public class TestsPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         return fragment;
+    }
+
+    /**
+     * The pager hands back restored pages without calling getItem, so the cache takes every page
+     * it shows.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        fragments[position] = (LoveFragment) super.instantiateItem(container, position);
+        return fragments[position];
     }
 
     @Override

@@ -116,10 +116,15 @@ public class BirthDateFragment extends LoveFragment {
 	public void onDestroy() {
 		adView.destroy();
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 		
         if(webView != null) {
-        	// Nulled so that a later result builds a new WebView instead of reusing the destroyed
-        	// one.
+        	// Nulled so that a later result builds a new WebView in the new layout instead of
+        	// reusing the old one, since the retained page outlives its views on recreation.
         	webView.destroy();
         	webView = null;
         }

@@ -103,8 +103,14 @@ public class NameFragment extends LoveFragment {
 	public void onDestroy() {
 		this.adView.destroy();
 		super.onDestroy();
-		// Clearing the reference means a later updateWebView builds a fresh result box instead of
-		// loading into a destroyed view.
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The retained page outlives its views on recreation. Clearing the reference means a later
+		// updateWebView builds a fresh result box in the new layout instead of loading into the old
+		// one.
 		if (webView != null) {
 			webView.destroy();
 			webView = null;
