@@ -1,36 +1,44 @@
 package com.selravo.lovecalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdView;
 import com.selravo.lovecalculator.activities.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Job 1. Also the README's start command: it saves what the screen shows as target/screen.png.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
-    public void startsWithThreeTitledPagesAndSavesTheScreen() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("Percentage", pager.getAdapter().getPageTitle(0));
+    public void startsWithThreeTitledPagesEachWithABanner() throws Exception {
+        MainActivity activity = start();
+        assertNotNull(activity.getSupportActionBar());
+        PagerAdapter adapter = pager().getAdapter();
+        assertEquals(3, adapter.getCount());
+        String[] titles = {"Percentage", "Numerology", "Birth date"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], adapter.getPageTitle(i));
+            ViewGroup banner = (ViewGroup) page(i).findViewById(R.id.adView);
+            assertEquals(AdView.class, banner.getChildAt(0).getClass());
+        }
 
+        pager().setCurrentItem(0, false);
+        idle(1);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -38,6 +46,6 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screenshot: " + png);
+        System.out.println("Screenshot of MainActivity: " + png);
     }
 }
