@@ -20,6 +20,7 @@ import com.selravo.lovecalculator.activities.MainActivity;
 import com.selravo.lovecalculator.utils.Util;
 import com.selravo.lovecalculator.utils.UtilAds;
 import com.selravo.lovecalculator.utils.UtilInfos;
+import com.selravo.lovecalculator.views.HeartView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -174,6 +175,11 @@ public class MainActivityTest extends AppTest {
         start();
         View page = page(0);
         typeNames(page, "Marcus James", "Jasmine Allan");
+        // Names typed but never computed come back without a heart or a result.
+        controller.recreate();
+        idle(4);
+        page = page(0);
+        assertEquals(0, views(page, HeartView.class).get(0).getLayoutParams().width);
         clickCompatibility(page);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok).performClick();
 

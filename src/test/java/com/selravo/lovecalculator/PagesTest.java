@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.graphics.Canvas;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.selravo.lovecalculator.utils.Util;
 import com.selravo.lovecalculator.views.HeartView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,24 @@ public class PagesTest extends AppTest {
         assertEquals("Our love compatibility is 49%. " + loveTxt,
                 share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
         assertFalse(dialog.isShowing());
+    }
+
+    private static float drawnTextSize(HeartView heart, int width) {
+        int spec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        heart.measure(spec, spec);
+        heart.layout(0, 0, width, width);
+        Canvas canvas = new Canvas();
+        heart.draw(canvas);
+        return shadowOf(canvas).getDrawnTextEvent(0).paint.getTextSize();
+    }
+
+    @Test
+    public void heartTextIsAQuarterOfTheHeartWidthAndFallsBackWhenTooSmall() {
+        HeartView heart = new HeartView(RuntimeEnvironment.getApplication());
+        heart.setImageResource(R.raw.heart);
+        heart.setValue("49%");
+        assertEquals(50f, drawnTextSize(heart, 200), 0.01f);
+        assertEquals(70f, drawnTextSize(heart, 20), 0.01f);
     }
 
     @Test

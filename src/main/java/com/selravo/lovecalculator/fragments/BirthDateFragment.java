@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.Xml;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +77,11 @@ public class BirthDateFragment extends LoveFragment {
 		View rootView = inflater.inflate(R.layout.test, container, false);
 		
         RelativeLayout adLayout = (RelativeLayout) rootView.findViewById(R.id.adView);
-        // parentActivity is already set here because onAttach runs before onCreateView.
+        // parentActivity is already set here because onAttach runs before onCreateView. The
+        // retained page gets new views on recreation; the old views' banner is destroyed.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(parentActivity);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -339,14 +342,14 @@ public class BirthDateFragment extends LoveFragment {
         }
         
         // The result text is passed through Util.justifyText and loaded as UTF-8 HTML.
-        this.webView.loadDataWithBaseURL("", Util.justifyText(parentActivity.getString(txtId)), "text/html", Xml.Encoding.UTF_8.toString(), null);
+        this.webView.loadDataWithBaseURL("", Util.justifyText(parentActivity.getString(txtId)), "text/html", "utf-8", null);
         this.webView.invalidate();
     }
     
     private void emptyWebView() {
         if(this.webView != null) {
         	// Blanks the page but keeps the result box on screen.
-        	this.webView.loadDataWithBaseURL("", "", "text/html", Xml.Encoding.UTF_8.toString(), null);
+        	this.webView.loadDataWithBaseURL("", "", "text/html", "utf-8", null);
         }
     }
     

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.Xml;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +73,10 @@ public class NameFragment extends LoveFragment {
 		setRetainInstance(true);
 		View rootView = inflater.inflate(R.layout.test, container, false);
 		RelativeLayout adLayout = (RelativeLayout) rootView.findViewById(R.id.adView);
+		// The retained page gets new views on recreation; the old views' banner is destroyed.
+		if (this.adView != null) {
+			this.adView.destroy();
+		}
 		this.adView = new AdView(parentActivity);
 		this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		this.adView.setAdSize(AdSize.SMART_BANNER);
@@ -285,7 +288,7 @@ public class NameFragment extends LoveFragment {
 
 		webView.loadDataWithBaseURL("",
 				Util.justifyText(this.parentActivity.getString(txtId)),
-				"text/html", Xml.Encoding.UTF_8.toString(), null);
+				"text/html", "utf-8", null);
 		webView.invalidate();
 	}
 
@@ -295,7 +298,7 @@ public class NameFragment extends LoveFragment {
 	private void emptyWebView() {
 		if (this.webView != null) {
 			this.webView.loadDataWithBaseURL("", "", "text/html",
-					Xml.Encoding.UTF_8.toString(), null);
+					"utf-8", null);
 		}
 	}
 

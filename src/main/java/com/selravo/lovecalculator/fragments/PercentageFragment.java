@@ -63,8 +63,8 @@ public class PercentageFragment extends LoveFragment {
 	private float minScale = 0.3f;
 
 	/**
-	 * Set once the result dialog is shown and cleared by each new computation, so animations
-	 * replayed by restoreState end without reopening the dialog.
+	 * Set once the result dialog is shown and cleared by each new computation and by raz, so
+	 * restoreState replays only a shown result and its animations end without reopening the dialog.
 	 */
 	private boolean resultDisplayed = false;
 
@@ -133,6 +133,10 @@ public class PercentageFragment extends LoveFragment {
 		setRetainInstance(true);
 		View rootView = inflater.inflate(R.layout.test, container, false);
 		RelativeLayout adLayout = (RelativeLayout) rootView.findViewById(R.id.adView);
+		// The retained page gets new views on recreation; the old views' banner is destroyed.
+		if (this.adView != null) {
+			this.adView.destroy();
+		}
 		this.adView = new AdView(parentActivity);
 		this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		this.adView.setAdSize(AdSize.SMART_BANNER);
@@ -202,12 +206,13 @@ public class PercentageFragment extends LoveFragment {
 					this.name2Edit.setText(this.name2);
 				}
 
-				// Blank names, including ones made of spaces, skip the replay. The animation
-				// targets the current scale so the heart is redrawn in the rebuilt views.
-				if (this.name1 != null && this.name2 != null
+				// Only a shown result is replayed, so names typed but never computed come back
+				// without a heart. Blank names, including ones made of spaces, skip the replay. The
+				// animation targets the shown percentage so the heart is redrawn in the rebuilt views.
+				if (this.resultDisplayed && this.name1 != null && this.name2 != null
 						&& !"".equals(this.name1.trim())
 						&& !"".equals(this.name2.trim())) {
-					animateHeart(scale);
+					animateHeart(value);
 				}
 			}
 		}
@@ -308,7 +313,7 @@ public class PercentageFragment extends LoveFragment {
 	}
 
 	public void setScale(float scale) {
-		this.scale = value;
+		this.scale = scale;
 		updateHeartView(scale);
 	}
 
@@ -454,6 +459,7 @@ public class PercentageFragment extends LoveFragment {
 		// The percentage and text are kept, and only the names and the heart are cleared.
 		this.name1 = null;
 		this.name2 = null;
+		this.resultDisplayed = false;
 
 		resetHeartView();
 	}

@@ -282,16 +282,12 @@ public class Love {
             acc.clear();
             for (int i = 0; i < digits.length - 1; i++) {
                 int sum = (digits[i] + digits[i + 1]);
-                // A sum of 10 or more contributes two digits, e.g. 5+7 adds 1 and 2, so a pass
-                // shortens the array only when no sum reaches 10.
-                if (sum >= 10) {
-                    Integer[] tmp1 = getDigits(sum);
-                    for (Integer t : tmp1) {
-                        acc.add(t);
-                    }
-                } else { // < 10
-                    acc.add(Integer.valueOf(sum));
+                // A sum of 10 or more is reduced to the sum of its digits, e.g. 5+7 adds 3, so each
+                // pass shortens the array by one and the loop ends.
+                while (sum >= 10) {
+                    sum = sum(getDigits(sum));
                 }
+                acc.add(Integer.valueOf(sum));
             }
 
             tmp = acc.toArray(new Integer[acc.size()]);

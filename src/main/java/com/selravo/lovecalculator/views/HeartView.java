@@ -28,6 +28,8 @@ public class HeartView extends SVGImageView {
 
     public HeartView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        paint.setColor(Color.WHITE);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
     public HeartView(Context context, AttributeSet attrs) {
@@ -47,9 +49,9 @@ public class HeartView extends SVGImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Text size becomes a quarter of the width and replaces any setTxtSize value. Example:
-        // width 400 gives size 100. During the first measure getWidth() can still be 0.
-        paint.setTextSize(getWidth() / 4.0F);
+        // Text size becomes a quarter of the measured width and replaces any setTxtSize value.
+        // Example: width 400 gives size 100.
+        setTxtSize(getMeasuredWidth() / 4.0F);
     }
 
     @Override
@@ -59,7 +61,7 @@ public class HeartView extends SVGImageView {
         // With a null value only the SVG is drawn.
         if (value != null) {
             if (txtSize < 10) {
-                txtSize = defaultTxtSize;
+                setTxtSize(defaultTxtSize);
             }
 
             float measuredText = paint.measureText(value);
