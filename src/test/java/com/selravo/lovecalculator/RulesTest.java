@@ -69,7 +69,7 @@ public class RulesTest {
     @Test
     public void addAdjacentsSumsNeighboursUntilTwoDigitsAreLeft() {
         assertEquals(49, Love.addAdjacents(new int[]{2, 0, 0, 2, 3}));
-        assertEquals(38, Love.addAdjacents(new int[]{5, 7, 1}));
+        assertEquals(41, Love.addAdjacents(new int[]{5, 7, 1}));
         assertEquals(7, Love.addAdjacents(new int[]{0, 7}));
         assertEquals(7, Love.addAdjacents(new int[]{7}));
         assertEquals(0, Love.addAdjacents(new int[0]));
@@ -79,14 +79,18 @@ public class RulesTest {
     @Test
     public void percentageCompatibilityIgnoresCaseAndSpaces() throws Exception {
         assertEquals(49, Love.percentageCompatibility("MARCUS JAMES", "JASMINE ALLAN", Love.LOVES));
-        // Counts [2,3,2,1,1] once cycled between [9,9,9] and [1,8,1,8] forever: a daemon thread
-        // lets a hang fail the test instead of stopping the run.
-        int[] result = {-1};
-        Thread thread = new Thread(() -> result[0] = Love.percentageCompatibility("Violet", "Osvaldo", Love.LOVES));
+        // Counts [2,3,2,1,1] once cycled between [9,9,9] and [1,8,1,8] forever, and [2,2,2,3,2]
+        // grew without end: a daemon thread lets a hang fail the test instead of stopping the run.
+        int[] result = {-1, -1};
+        Thread thread = new Thread(() -> {
+            result[0] = Love.percentageCompatibility("Violet", "Osvaldo", Love.LOVES);
+            result[1] = Love.percentageCompatibility("Oliver Voss", "Elena", Love.LOVES);
+        });
         thread.setDaemon(true);
         thread.start();
         thread.join(10000);
         assertEquals(94, result[0]);
+        assertEquals(77, result[1]);
         assertEquals(49, Love.percentageCompatibility("marcus  james", "Jasmine Allan", "loves"));
         assertEquals(0, Love.percentageCompatibility("", "Jill", Love.LOVES));
     }

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -276,21 +277,40 @@ public class Love {
         }
 
         ArrayList<Integer> acc = new ArrayList<Integer>();
+        ArrayList<Integer> reduced = new ArrayList<Integer>();
+        HashSet<List<Integer>> seen = new HashSet<List<Integer>>();
+        int maxLength = 2 * digits.length;
+        boolean endless = false;
         Integer[] tmp;
         // Each pass sums neighbours: [2,0,0,2,3] -> [2,0,2,5] -> [2,2,7] -> [4,9].
         while (digits.length > 2) {
             acc.clear();
+            reduced.clear();
             for (int i = 0; i < digits.length - 1; i++) {
                 int sum = (digits[i] + digits[i + 1]);
-                // A sum of 10 or more is reduced to the sum of its digits, e.g. 5+7 adds 3, so each
-                // pass shortens the array by one and the loop ends.
+                // A sum of 10 or more contributes two digits, e.g. 5+7 adds 1 and 2, so a pass
+                // shortens the array only when no sum reaches 10.
+                if (sum >= 10) {
+                    Integer[] tmp1 = getDigits(sum);
+                    for (Integer t : tmp1) {
+                        acc.add(t);
+                    }
+                } else { // < 10
+                    acc.add(Integer.valueOf(sum));
+                }
                 while (sum >= 10) {
                     sum = sum(getDigits(sum));
                 }
-                acc.add(Integer.valueOf(sum));
+                reduced.add(Integer.valueOf(sum));
             }
 
-            tmp = acc.toArray(new Integer[acc.size()]);
+            // Splitting can cycle, e.g. [9,9,9] -> [1,8,1,8] -> [9,9,9], or grow without end. Once a
+            // pass gives back an earlier array or more than doubles the input's length, each pass
+            // keeps one digit per sum instead (5+7 adds 3), which shortens the array by one.
+            endless = endless || seen.contains(acc) || acc.size() > maxLength;
+            ArrayList<Integer> next = endless ? reduced : acc;
+            seen.add(new ArrayList<Integer>(next));
+            tmp = next.toArray(new Integer[next.size()]);
             digits = dewrap(tmp);
         } // Last steps
 
