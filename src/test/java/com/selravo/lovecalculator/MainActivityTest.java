@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2, 3 and 7 to 13: the activity's notices, menu, interstitial cycle and recreation.
+ * The activity's notices, menu, interstitial cycle and recreation.
  */
 public class MainActivityTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Jobs 4 to 6: the three test pages, each with its error toast.
+ * The three test pages, each with its error toast.
  */
 public class PagesTest extends AppTest {
 

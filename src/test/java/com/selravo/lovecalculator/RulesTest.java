@@ -21,7 +21,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Job 14 and the rules the jobs rest on: Love's numerology, Util's text pick and UtilAds' counter.
+ * Love's own example and the rules the pages rest on: Love's numerology, Util's text pick and
+ * UtilAds' counter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

@@ -19,7 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 1. Also the README's start command: it saves what the screen shows as target/screen.png.
+ * Starting the app, also the README's start command: it saves what the screen shows as
+ * target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
