@@ -24,6 +24,7 @@ import com.selravo.lovecalculator.R;
 import com.selravo.lovecalculator.activities.MainActivity;
 import com.selravo.lovecalculator.model.Love;
 import com.selravo.lovecalculator.utils.Util;
+import com.selravo.lovecalculator.utils.UtilAds;
 
 /**
  * 
@@ -78,7 +79,7 @@ public class NameFragment extends LoveFragment {
 			this.adView.destroy();
 		}
 		this.adView = new AdView(parentActivity);
-		this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		this.adView.setAdUnitId(UtilAds.AD_UNIT_ID);
 		this.adView.setAdSize(AdSize.SMART_BANNER);
 		adLayout.addView(this.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();

@@ -28,6 +28,7 @@ import com.selravo.lovecalculator.activities.MainActivity;
 import com.selravo.lovecalculator.components.LoveDialog;
 import com.selravo.lovecalculator.model.Love;
 import com.selravo.lovecalculator.utils.Util;
+import com.selravo.lovecalculator.utils.UtilAds;
 import com.selravo.lovecalculator.views.HeartView;
 
 /**
@@ -138,7 +139,7 @@ public class PercentageFragment extends LoveFragment {
 			this.adView.destroy();
 		}
 		this.adView = new AdView(parentActivity);
-		this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		this.adView.setAdUnitId(UtilAds.AD_UNIT_ID);
 		this.adView.setAdSize(AdSize.SMART_BANNER);
 		adLayout.addView(this.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -384,7 +385,7 @@ public class PercentageFragment extends LoveFragment {
 				// Cleared before the animation starts so its end opens the dialog for this result.
 				resultDisplayed = false;
 				this.lovePercentage = Love.percentageCompatibility(name1, name2,
-						"Loves");
+						Love.LOVES);
 				hideKeyboard();
 				resetHeartView();
 				// A percentage of 75 gives a target scale of 0.75, which is a heart of 165 dp.
