@@ -103,20 +103,18 @@ public class TestsPagerAdapter extends FragmentStatePagerAdapter {
         // An out-of-range index, such as -1 from MainActivity.getCurrentItem, or a page not yet
         // created, is ignored.
         if (current >= 0 && current < fragments.length) {
-            Fragment fragment = fragments[current];
-            if (fragment != null && fragment instanceof LoveFragment) {
-                LoveFragment loveFragment = (LoveFragment) fragment;
-                loveFragment.share();
+            LoveFragment fragment = fragments[current];
+            if (fragment != null) {
+                fragment.share();
             }
         }
     }
 
     public void raz(int current) {
         if (current >= 0 && current < fragments.length) {
-            Fragment fragment = fragments[current];
-            if (fragment != null && fragment instanceof LoveFragment) {
-                LoveFragment loveFragment = (LoveFragment) fragment;
-                loveFragment.raz();
+            LoveFragment fragment = fragments[current];
+            if (fragment != null) {
+                fragment.raz();
             }
         }
     }
