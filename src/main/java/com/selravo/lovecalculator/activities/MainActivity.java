@@ -23,7 +23,7 @@ import com.selravo.lovecalculator.utils.UtilInfos;
  */
 public class MainActivity extends SherlockFragmentActivity {
 
-    private TestsPagerAdapter levelPagerAdapter;
+    private TestsPagerAdapter testsPagerAdapter;
     private ViewPager viewPager;
 
     @Override
@@ -35,9 +35,9 @@ public class MainActivity extends SherlockFragmentActivity {
 
         setContentView(R.layout.main);
 
-        levelPagerAdapter = new TestsPagerAdapter(getSupportFragmentManager(), getApplicationContext());
+        testsPagerAdapter = new TestsPagerAdapter(getSupportFragmentManager(), getApplicationContext());
         viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.setAdapter(levelPagerAdapter);
+        viewPager.setAdapter(testsPagerAdapter);
         // A limit of 3 covers every other page, since there are only three tests. No page is
         // destroyed while swiping, so dates and results entered on a page are kept.
         viewPager.setOffscreenPageLimit(3);
@@ -112,11 +112,11 @@ public class MainActivity extends SherlockFragmentActivity {
         // Ids not listed here fall through to the superclass unchanged.
         switch (item.getItemId()) {
             case R.id.share: {
-                levelPagerAdapter.share(viewPager.getCurrentItem());
+                testsPagerAdapter.share(viewPager.getCurrentItem());
                 break;
             }
             case R.id.raz: {
-                levelPagerAdapter.raz(viewPager.getCurrentItem());
+                testsPagerAdapter.raz(viewPager.getCurrentItem());
                 break;
             }
             case R.id.about: {
