@@ -92,9 +92,9 @@ public class Love {
         // punctuation, add nothing.
         String data = str.toUpperCase().replaceAll("\\s+", "");
         for(char c : data.toCharArray()) {
-            Integer tmp = method.get(Character.valueOf(c));
-            if (tmp != null) {
-                value += tmp.intValue();
+            Integer letterValue = method.get(Character.valueOf(c));
+            if (letterValue != null) {
+                value += letterValue.intValue();
             }
         }
 
@@ -281,7 +281,6 @@ public class Love {
         HashSet<List<Integer>> seen = new HashSet<List<Integer>>();
         int maxLength = 2 * digits.length;
         boolean endless = false;
-        Integer[] tmp;
         // Each pass sums neighbours: [2,0,0,2,3] -> [2,0,2,5] -> [2,2,7] -> [4,9].
         while (digits.length > 2) {
             acc.clear();
@@ -291,9 +290,8 @@ public class Love {
                 // A sum of 10 or more contributes two digits, e.g. 5+7 adds 1 and 2, so a pass
                 // shortens the array only when no sum reaches 10.
                 if (sum >= 10) {
-                    Integer[] tmp1 = getDigits(sum);
-                    for (Integer t : tmp1) {
-                        acc.add(t);
+                    for (Integer digit : getDigits(sum)) {
+                        acc.add(digit);
                     }
                 } else { // < 10
                     acc.add(Integer.valueOf(sum));
@@ -310,8 +308,7 @@ public class Love {
             endless = endless || seen.contains(acc) || acc.size() > maxLength;
             ArrayList<Integer> next = endless ? reduced : acc;
             seen.add(new ArrayList<Integer>(next));
-            tmp = next.toArray(new Integer[next.size()]);
-            digits = dewrap(tmp);
+            digits = dewrap(next.toArray(new Integer[next.size()]));
         } // Last steps
 
         // The last two values are joined as text, e.g. [4,9] -> 49 and [0,7] -> 7. An input of
