@@ -185,7 +185,7 @@ public class BirthDateFragment extends LoveFragment {
 		int width = display.getWidth();
 	    // The width is split 2:1:2 in sixths. For example, 1080 px wide gives 360 px per date
 	    // column and an image 180 px wide by 360 px high.
-	    int nameWidth = 2 * width / 6;
+	    int dateWidth = 2 * width / 6;
 	    int imgWidth = 1 * width / 6;
 		
 		Resources resources = getResources();
@@ -197,7 +197,7 @@ public class BirthDateFragment extends LoveFragment {
 		dateBtn1 = (Button) dateLayout1.findViewById(R.id.dateBtn);
 		dateBtn1.setOnClickListener(date1Listener);
 		
-		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(nameWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(dateWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentLayout.addView(dateLayout1, lParams);
 		
 		coupleView = new SVGImageView(context);
@@ -213,7 +213,7 @@ public class BirthDateFragment extends LoveFragment {
 		dateBtn2 = (Button) dateLayout2.findViewById(R.id.dateBtn);
 		dateBtn2.setOnClickListener(date2Listener);
 
-		LinearLayout.LayoutParams lParams2 = new LinearLayout.LayoutParams(nameWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lParams2 = new LinearLayout.LayoutParams(dateWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentLayout.addView(dateLayout2, lParams2);
 		
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
